@@ -11,6 +11,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,6 +26,7 @@ public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, Holder<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder<T>> byValue = new IdentityHashMap<>();
+    private final Map<TagKey<T>, List<ResourceLocation>> tags = new HashMap<>();
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -57,7 +59,7 @@ public class Registry<T> {
     }
 
     public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
-        List<ResourceLocation> ids = tagEntries(tag);
+        List<ResourceLocation> ids = tags.computeIfAbsent(tag, this::tagEntries);
         if (ids.isEmpty()) {
             return Optional.empty();
         }
