@@ -1,5 +1,7 @@
 package com.syteno.voidbound.network;
 
+import com.syteno.voidbound.Voidbound;
+
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -21,7 +23,7 @@ public record SpeedrunSyncPayload(int flags, long elapsedTicks, String milestone
     public static final int FLAG_INVALID = 1 << 3;
 
     public static final Type<SpeedrunSyncPayload> TYPE = new Type<>(
-            ResourceLocation.fromNamespaceAndPath("voidbound", "speedrun_sync")
+            ResourceLocation.fromNamespaceAndPath(Voidbound.MODID, "speedrun_sync")
     );
 
     /**

@@ -68,7 +68,7 @@ public final class SpeedrunManager {
     public static SpeedrunWorldData getData(MinecraftServer server) {
         // computeIfAbsent creates empty data the first time it is called. The data lives in the
         // overworld's storage under this key.
-        return server.overworld().getDataStorage().computeIfAbsent(SpeedrunWorldData.FACTORY, "voidbound_speedrun");
+        return server.overworld().getDataStorage().computeIfAbsent(SpeedrunWorldData.FACTORY, SpeedrunWorldData.DATA_NAME);
     }
 
     public static void onPlayerLogin(PlayerEvent.PlayerLoggedInEvent event) {
@@ -522,18 +522,18 @@ public final class SpeedrunManager {
 
     private static SpeedrunSyncPayload createPayload(SpeedrunWorldData data) {
         // Bit flags: 1 = enabled, 2 = hardcore, 4 = ended, 8 = invalid
-        int flags = 1;
+        int flags = SpeedrunSyncPayload.FLAG_ENABLED;
 
         if (data.isHardcore()) {
-            flags |= 2;
+            flags |= SpeedrunSyncPayload.FLAG_HARDCORE;
         }
 
         if (data.isEnded()) {
-            flags |= 4;
+            flags |= SpeedrunSyncPayload.FLAG_ENDED;
         }
 
         if (data.isInvalid()) {
-            flags |= 8;
+            flags |= SpeedrunSyncPayload.FLAG_INVALID;
         }
 
         // Only the last 32 timeline entries are sent to clients
@@ -598,7 +598,7 @@ public final class SpeedrunManager {
         out.append("World: ").append(server.getWorldData().getLevelName()).append('\n');
         out.append("Seed: ").append(server.overworld().getSeed()).append('\n');
         out.append("Minecraft: ").append(SharedConstants.getCurrentVersion().getName()).append('\n');
-        out.append("Voidbound: ").append("1.1.4").append('\n');
+        out.append("Voidbound: ").append(Voidbound.VERSION).append('\n');
         out.append("Current time: ").append(formatTime(data.getElapsedTicks())).append("\n\n");
         out.append("Timeline:\n");
 
