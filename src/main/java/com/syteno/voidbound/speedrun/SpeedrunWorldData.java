@@ -9,6 +9,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -45,8 +46,8 @@ public final class SpeedrunWorldData extends SavedData {
         data.invalidReason = tag.getString("InvalidReason");
         data.elapsedTicks = tag.getLong("ElapsedTicks");
 
-        // Tag type 8 is the NBT string type, so entries of any other type are not returned.
-        ListTag milestones = tag.getList("Milestones", 8);
+        // Only string entries are returned.
+        ListTag milestones = tag.getList("Milestones", Tag.TAG_STRING);
         for (int i = 0; i < milestones.size(); i++) {
             String raw = milestones.getString(i);
             int separator = raw.indexOf('|');
@@ -64,7 +65,7 @@ public final class SpeedrunWorldData extends SavedData {
             }
         }
 
-        ListTag completed = tag.getList("Completed", 8);
+        ListTag completed = tag.getList("Completed", Tag.TAG_STRING);
         for (int i = 0; i < completed.size(); i++) {
             data.completedKeys.add(completed.getString(i));
         }
