@@ -30,6 +30,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
@@ -156,7 +157,7 @@ class VoidboundTest {
         data.addMilestone("iron", "Obtained iron");
         data.invalidate("alice used command /give");
         CompoundTag tag = data.save(new CompoundTag(), null);
-        ListTag milestones = tag.getList("Milestones", 8);
+        ListTag milestones = tag.getList("Milestones", Tag.TAG_STRING);
         milestones.addAll(List.of(StringTag.valueOf("no separator"), StringTag.valueOf("|no ticks"), StringTag.valueOf("x|not a number")));
         SpeedrunWorldData loaded = SpeedrunWorldData.FACTORY.deserializer().apply(tag, null);
         assertEquals(List.of(new Milestone(0, "Speedrun Hardcore started"), new Milestone(1, "Obtained iron"),
