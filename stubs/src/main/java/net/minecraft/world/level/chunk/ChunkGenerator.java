@@ -52,9 +52,10 @@ public abstract class ChunkGenerator {
             BlockPos at = start.getPos();
             long dx = at.getX() - pos.getX();
             long dz = at.getZ() - pos.getZ();
+            long distance = dx * dx + dz * dz;
             int chunks = Math.max(Math.abs((at.getX() >> 4) - (pos.getX() >> 4)), Math.abs((at.getZ() >> 4) - (pos.getZ() >> 4)));
-            if (structures.contains(holder) && chunks <= searchRadius && dx * dx + dz * dz < nearestDistance) {
-                nearestDistance = dx * dx + dz * dz;
+            if (structures.contains(holder) && chunks <= searchRadius && distance < nearestDistance) {
+                nearestDistance = distance;
                 nearest = Pair.of(at, holder);
             }
         }
